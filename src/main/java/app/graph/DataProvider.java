@@ -1,0 +1,5 @@
+package app.graph;
+
+public interface DataProvider {
+   Object get(Object key);
+}

@@ -1,0 +1,9 @@
+package app.graph;
+
+public interface ItemCursor {
+   boolean ok();
+
+   void next();
+
+   Object current();
+}

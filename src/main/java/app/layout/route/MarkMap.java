@@ -1,0 +1,9 @@
+package app.layout.route;
+
+import app.graph.EdgeMap;
+
+/**
+ * Edge to Mark.
+ */
+class MarkMap extends EdgeMap {
+}
