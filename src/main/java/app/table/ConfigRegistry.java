@@ -14,7 +14,7 @@ public final class ConfigRegistry
 	private final EdgeConfiguration defaultConfig;
 	Map configs;
 	Set names;
-	private static final long decryptKey = KeyChain.create(-674933528542828311L, -1357287576697346266L, null).derive(249774588781388L);
+	private static final long decryptKey = BitVector.pairOf(-674933528542828311L, -1357287576697346266L, null).derive(249774588781388L);
 
 	private ConfigRegistry()
 	{
@@ -183,7 +183,7 @@ public final class ConfigRegistry
 		this.configs.remove(name);
 	}
 
-	ConfigRegistry(RegistryAccess access)
+	ConfigRegistry(CoreMarker access)
 	{
 		this();
 	}

@@ -1,0 +1,6 @@
+package app.table;
+
+public interface ConfigInitializer
+{
+	void initialize(ConfigurableRealizer realizer);
+}

@@ -1,0 +1,5 @@
+package app.table;
+
+class DefaultBendHandler implements BendHandler
+{
+}

@@ -1,0 +1,8 @@
+package app.table;
+
+/**
+ * A label of a node; the board can select it.
+ */
+public class NodeLabel
+{
+}

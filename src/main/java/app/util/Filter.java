@@ -1,0 +1,6 @@
+package app.util;
+
+public interface Filter
+{
+	boolean accept(Object obj);
+}
