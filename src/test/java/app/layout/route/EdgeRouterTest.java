@@ -137,6 +137,7 @@ class EdgeRouterTest {
       Node right = this.node(this.bottom);
       Edge toLeft = this.edge(source, left, "S", null);
       Edge toRight = this.edge(source, right, "S", null);
+      this.graph.getEdgeShape(toLeft).setSourcePoint(new Point(0, 5));
       this.graph.getEdgeShape(toRight).setTargetPoint(new Point(0, -10));
       this.route();
       Node group = this.groupNode(1);
@@ -152,8 +153,8 @@ class EdgeRouterTest {
       assertTrue(this.graph.containsEdge(toLeft) && this.graph.containsEdge(toRight));
       assertFalse(this.graph.containsNode(group));
       assertEquals(3, this.graph.nodeCount());
-      assertArrayEquals(new Point[]{new Point(0, 0), new Point(0, 100), new Point(0, 200)}, points(this.graph.getPoints(toLeft)));
-      assertArrayEquals(new Point[]{new Point(0, 0), new Point(0, 100), new Point(0, 150), new Point(100, 150), new Point(100, 190)},
+      assertArrayEquals(new Point[]{new Point(0, 5), new Point(0, 100), new Point(0, 200)}, points(this.graph.getPoints(toLeft)));
+      assertArrayEquals(new Point[]{new Point(0, 5), new Point(0, 100), new Point(0, 150), new Point(100, 150), new Point(100, 190)},
             points(this.graph.getPoints(toRight)));
       assertTrue(junctions.contains(new EdgePoint(toRight, new Point(0, 100), null)));
    }
