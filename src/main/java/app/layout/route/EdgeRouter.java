@@ -1657,7 +1657,6 @@ class EdgeRouter {
 
                addIfDistinct(smoothedPoints, currentPt);
                currentPt = prevPt;
-               ++count;
                if (halt) {
                   addIfDistinct(smoothedPoints, currentPt);
                   currentPt = prevPt;

@@ -181,6 +181,14 @@ class EdgeRouterTest {
       }
 
       assertEquals(4, this.graph.getPoints(plain).size());
+
+      // A fall, a run and a rise is no step: every point stays.
+      Edge rise = this.edge(source, target, new EdgeData("S", null, false, new EdgeDescriptor(10.0D, new EdgeStyle((byte)1))));
+      this.graph.setCenter(target, 100.0D, 90.0D);
+      this.graph.getEdgeShape(rise).addPoint(0.0D, 100.0D);
+      this.graph.getEdgeShape(rise).addPoint(100.0D, 100.0D);
+      this.router.smoothAll(this.graph, this.info, new HashSet(), new DistanceConverter(Math.sqrt(2.0D) / 2.0D));
+      assertArrayEquals(new Point[]{new Point(0, 0), new Point(0, 100), new Point(100, 100), new Point(100, 90)}, points(this.graph.getPoints(rise)));
    }
 
    @Test
