@@ -198,6 +198,7 @@ public abstract class RouteHelper
 
 				if (hierarchy.isGroupNode(current) && !visited[current.index()]) {
 					walkConnections(hierarchy, board, match1, match2, current, current, netsSet, trail, visited);
+					visited[current.index()] = true;
 				}
 
 				// Walk up through the enclosing group nodes

@@ -105,6 +105,23 @@ class RouteHelperTest
 	}
 
 	@Test
+	void routeNetsWalksAGroupBeforeItsSelectedMemberOnce()
+	{
+		BendList trail = new BendList();
+		Node group = this.board.createNode();
+		Node member = this.board.createNode();
+		Node selected = this.board.createNode();
+		Bend bend = this.board.getEdgeView(this.board.createEdge(member, selected)).addBend();
+		GroupHierarchy hierarchy = new GroupHierarchy(this.board);
+		hierarchy.setParent(member, group);
+		hierarchy.setParent(selected, group);
+		this.board.setSelected(group, true);
+		this.board.setSelected(selected, true);
+		RouteHelper.routeNets(this.board, new NodeList(), new NodeList(), trail);
+		assertArrayEquals(new Object[]{bend}, trail.toArray(new Object[0]));
+	}
+
+	@Test
 	void createModelBuildsNewAdaptersOverTheBoard()
 	{
 		CombinedLayoutModel first = (CombinedLayoutModel)RouteHelper.createModel(this.board);
