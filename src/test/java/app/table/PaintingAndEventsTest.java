@@ -19,7 +19,6 @@ import java.util.List;
 import javax.swing.Action;
 import javax.swing.JPopupMenu;
 import javax.swing.SwingUtilities;
-import javax.swing.event.PopupMenuEvent;
 
 import org.junit.jupiter.api.Test;
 
@@ -76,23 +75,20 @@ class PaintingAndEventsTest
 	{
 		PopupController controller = new PopupController();
 		JPopupMenu menu = new JPopupMenu();
-		PopupMenuHandler handler = new PopupMenuHandler(controller);
-		menu.addPopupMenuListener(handler);
-		controller.showing = true;
 		SwingUtilities.invokeAndWait(() -> {
-			handler.popupMenuWillBecomeInvisible(new PopupMenuEvent(menu));
-			assertFalse(List.of(menu.getPopupMenuListeners()).contains(handler));
+			controller.show(menu, null, 0, 0);
+			menu.setVisible(false);
+			assertFalse(List.of(menu.getPopupMenuListeners()).stream().anyMatch(PopupMenuHandler.class::isInstance));
 			assertTrue(controller.isShowing());
 		});
 		SwingUtilities.invokeAndWait(() -> { });
 		assertFalse(controller.isShowing());
 		assertNull(PopupController.pendingAction(controller));
 
-		PopupMenuHandler next = new PopupMenuHandler(controller);
-		controller.showing = true;
 		SwingUtilities.invokeAndWait(() -> {
-			next.popupMenuWillBecomeInvisible(new PopupMenuEvent(menu));
-			next.popupMenuWillBecomeVisible(new PopupMenuEvent(menu));
+			controller.show(menu, null, 0, 0);
+			menu.setVisible(false);
+			controller.show(menu, null, 0, 0);
 		});
 		SwingUtilities.invokeAndWait(() -> { });
 		assertTrue(controller.isShowing());
