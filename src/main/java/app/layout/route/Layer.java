@@ -4,13 +4,10 @@ import app.graph.ItemList;
 
 class Layer {
    private final LayerSequence sequence;
-   /** 2 for a layer of source groups, 3 for one of target groups, as the router inserts them. */
-   final byte type;
    private final ItemList nodes = new ItemList();
 
-   Layer(LayerSequence sequence, byte type) {
+   Layer(LayerSequence sequence) {
       this.sequence = sequence;
-      this.type = type;
    }
 
    ItemList getNodes() {

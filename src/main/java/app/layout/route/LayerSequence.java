@@ -22,10 +22,11 @@ class LayerSequence {
    }
 
    /**
-    * Inserts a new empty layer at the index; the layers from there on move up by one.
+    * Inserts a new empty layer at the index; the layers from there on move up by one. The type
+    * is not kept: nothing reads it.
     */
    Layer insertLayer(byte type, int index) {
-      Layer layer = new Layer(this, type);
+      Layer layer = new Layer(this);
       this.layers.add(index, layer);
       return layer;
    }
