@@ -270,6 +270,7 @@ public abstract class RouteHelper
 
 					if (hierarchy.isGroupNode(child)) {
 						walkConnections(hierarchy, board, match1, match2, root, child, netsSet, trail, visited);
+						visited[child.index()] = true;
 					}
 
 					if (trail != null) {

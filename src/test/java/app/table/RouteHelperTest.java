@@ -119,6 +119,19 @@ class RouteHelperTest
 		this.board.setSelected(selected, true);
 		RouteHelper.routeNets(this.board, new NodeList(), new NodeList(), trail);
 		assertArrayEquals(new Object[]{bend}, trail.toArray(new Object[0]));
+
+		// A selected group inside the group, after it in node order, is walked once as well.
+		Node inner = this.board.createNode();
+		Node leaf = this.board.createNode();
+		Node other = this.board.createNode();
+		Bend innerBend = this.board.getEdgeView(this.board.createEdge(leaf, other)).addBend();
+		hierarchy.setParent(inner, group);
+		hierarchy.setParent(leaf, inner);
+		hierarchy.setParent(other, inner);
+		this.board.setSelected(inner, true);
+		trail = new BendList();
+		RouteHelper.routeNets(this.board, new NodeList(), new NodeList(), trail);
+		assertEquals(Set.of(bend, innerBend), contents(trail));
 	}
 
 	@Test
