@@ -14,7 +14,6 @@ import app.layout.EdgeEnd;
 import app.layout.EdgeShape;
 import app.layout.EndConstraint;
 import app.layout.LayoutGraph;
-import app.layout.LayoutKeys;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -92,7 +91,6 @@ class EdgeRouter {
       // When the group filter is active, edges it excludes are never grouped and keep their direct
       // route.
       boolean onePortPerSide = link != null && link.isEnabled();
-      graph.getDataProvider(LayoutKeys.SECONDARY_KEY);
       this.forwardNodes = new HashMap();
       this.backwardNodes = new HashMap();
       ArrayList routedEdges = new ArrayList(255);
@@ -105,7 +103,6 @@ class EdgeRouter {
       ArrayList ykeys = new ArrayList(255);
       List fromRoutes = new ArrayList();
       List toRoutes = new ArrayList();
-      new ArrayList();
       List selectedRoutes = new ArrayList();
       int layerIndex = 0;
 
@@ -335,15 +332,12 @@ class EdgeRouter {
                                  directionLoop:
                                  while(true) {
                                     EdgeGroup prior;
-                                    EdgeGroup currentEndpoint;
                                     backwardBlock:
                                     {
                                        if (backward != 0) {
                                           prior = (EdgeGroup)backwardValue;
-                                          currentEndpoint = prior;
                                        } else {
                                           prior = (EdgeGroup)forwardValue;
-                                          currentEndpoint = prior;
                                           if (!halt) {
                                              break backwardBlock;
                                           }
@@ -351,7 +345,7 @@ class EdgeRouter {
 
                                        if (!halt) {
                                           // target group: chain it to the group of the same id in the layer below
-                                          if (currentEndpoint != null) {
+                                          if (prior != null) {
                                              // Target groups of the same id in consecutive
                                              // inserted layers are only chained here. The link
                                              // edges between them are created lazily by the climb
@@ -474,7 +468,7 @@ class EdgeRouter {
                                                          // An edge from an ungrouped source keeps the
                                                          // member's own mark, or null when the member has
                                                          // none.
-                                                         routeMarks.set(joinEdge, (Mark)routeMarks.get(member));
+                                                         routeMarks.set(joinEdge, routeMarks.get(member));
                                                       }
 
                                                       upperPortNode.replacements.put(member, joinEdge);
@@ -698,7 +692,7 @@ class EdgeRouter {
                                     }
 
                                     // source group: take over the pending edges of the group of the same id in the layer below
-                                    if (currentEndpoint != null) {
+                                    if (prior != null) {
                                        // This is null when the prior group has nothing pending.
                                        // The link edge is then created without a template edge.
                                        Edge firstPending = prior.pendingEdges.isEmpty() ? null : (Edge)prior.pendingEdges.iterator().next();
@@ -837,7 +831,7 @@ class EdgeRouter {
                                                    Edge joinEdge = factory.createEdge(groupNode, member.target(), member, false, true);
                                                    newNode.replacements.put(member, joinEdge);
                                                    if (routeMarks != null) {
-                                                      routeMarks.set(joinEdge, (Mark)routeMarks.get(member));
+                                                      routeMarks.set(joinEdge, routeMarks.get(member));
                                                    }
 
                                                    if (selectedRoutes.size() <= 0) {
@@ -1343,9 +1337,8 @@ class EdgeRouter {
 
                   if (forwardCrossEdgeIt != null) {
                      e = (Edge)forwardCrossEdgeIt.getValue();
-                     current = graph;
                      if (!halt) {
-                        isImpureDiscontinuity = ((LayoutGraph)current).containsEdge(e);
+                        isImpureDiscontinuity = graph.containsEdge(e);
                         state = 1;
                         continue;
                      }
@@ -1442,7 +1435,7 @@ class EdgeRouter {
       // Vertical means the x change is below 0.1% of the y change. Example: dx 0.05 with dy 100
       // gives 0.0005, which is vertical. Two equal points are neither vertical nor horizontal, and
       // the first comparison prevents a division by zero.
-      return diffX < diffY && diffX / diffY < 0.001D;
+      return diffX < diffY && diffX / diffY < TOLERANCE;
    }
 
    private static boolean isHorizontal(Point startRouteDP, Point endRouteDP) {
@@ -1450,7 +1443,7 @@ class EdgeRouter {
       double diffY = Math.abs(startRouteDP.getY() - endRouteDP.getY());
       // Horizontal means the y change is below 0.1% of the x change. Equal points fail the first
       // comparison before any division.
-      return diffX > diffY && diffY / diffX < 0.001D;
+      return diffX > diffY && diffY / diffX < TOLERANCE;
    }
 
    public void smoothAll(LayoutGraph graph, LayoutInfo layoutGraph, HashSet edgeSet, DistanceConverter arrowManager) {
