@@ -50,12 +50,12 @@ class EdgeRouter {
     * This is true only if marks is given and every edge of the group has a mark of kind 1. It is
     * false on a null map or any unmarked edge, and true for a group without edges.
     */
-   private static boolean allMarked(EdgeGroup node, MarkMap marks) {
+   private static boolean allMarked(EdgeGroup group, MarkMap marks) {
       boolean halt = RouterSettings.HALT;
       if (marks == null) {
          return false;
       } else {
-         ItemCursor it = node.edges.cursor();
+         ItemCursor it = group.edges.cursor();
 
          while(it.ok()) {
             Mark mark = (Mark)marks.get(it.current());
@@ -81,16 +81,16 @@ class EdgeRouter {
     * Collects edges sharing a source or target group, inserts a layer holding one group node per group
     * and reroutes the grouped edges through these nodes. The original edges are removed from the graph.
     */
-   public void routeEdges(LayoutGraph graph, LayerSequence dag, LayoutInfo layoutGraph, GroupGraphBuilder factory, EdgeMap multiRouting, DataMap edgeRoutes, MarkMap routeMarks) {
+   public void routeEdges(LayoutGraph graph, LayerSequence dag, LayoutInfo layoutGraph, GroupGraphBuilder factory, EdgeMap newConstraints, DataMap edgeConstraints, MarkMap routeMarks) {
       boolean halt = RouterSettings.HALT;
-      DataProvider key = graph.getDataProvider(RouterSettings.CONFIG_KEY);
+      DataProvider configProvider = graph.getDataProvider(RouterSettings.CONFIG_KEY);
       // Scale entries are only assigned when the graph config asks for them and a scale model has
       // been set. Otherwise all scale bookkeeping below is skipped.
-      boolean useScale = key != null && ((RouterConfig)key.get(graph)).usesScale() && this.scaleModel != null;
-      GroupFilter link = GroupFilter.from(graph);
+      boolean useScale = configProvider != null && ((RouterConfig)configProvider.get(graph)).usesScale() && this.scaleModel != null;
+      GroupFilter groupFilter = GroupFilter.from(graph);
       // When the group filter is active, edges it excludes are never grouped and keep their direct
       // route.
-      boolean onePortPerSide = link != null && link.isEnabled();
+      boolean filterEnabled = groupFilter != null && groupFilter.isEnabled();
       this.forwardNodes = new HashMap();
       this.backwardNodes = new HashMap();
       ArrayList routedEdges = new ArrayList(255);
@@ -99,11 +99,11 @@ class EdgeRouter {
       this.backwardPath = new ItemList();
       Map activeForwardNodes = new HashMap();
       Map activeBackwardNodes = new HashMap();
-      Map eyeballMap = new HashMap();
-      ArrayList ykeys = new ArrayList(255);
-      List fromRoutes = new ArrayList();
-      List toRoutes = new ArrayList();
-      List selectedRoutes = new ArrayList();
+      Map groupsById = new HashMap();
+      ArrayList groups = new ArrayList(255);
+      List sourceConstraints = new ArrayList();
+      List targetConstraints = new ArrayList();
+      List memberConstraints = new ArrayList();
       int layerIndex = 0;
 
       layerLoop:
@@ -121,18 +121,18 @@ class EdgeRouter {
                if (nodeLayer < limit) {
                   Layer startLevel = dag.getLayer(layerIndex);
                   Layer endLevel = dag.getLayer(layerIndex + 1);
-                  eyeballMap.clear();
-                  removalList = ykeys;
+                  groupsById.clear();
+                  removalList = groups;
                   if (!halt) {
                      removalList.clear();
-                     ListCell edgeIt = startLevel.getNodes().firstCell();
+                     ListCell nodeCell = startLevel.getNodes().firstCell();
 
                      nodeLoop:
                      while(true) {
                         Edge firstEdge = null;
                         int step;
-                        if (edgeIt != null) {
-                           firstEdge = ((Node)edgeIt.getValue()).firstOutEdge();
+                        if (nodeCell != null) {
+                           firstEdge = ((Node)nodeCell.getValue()).firstOutEdge();
                            if (!halt) {
                               step = 0;
                            } else {
@@ -160,14 +160,14 @@ class EdgeRouter {
 
                                  // Only edges that reach a higher layer are grouped by source
                                  // group. Edges within the same layer are left alone.
-                                 if (nodeLayer > limit && (!onePortPerSide || !link.isExcluded(edge))) {
+                                 if (nodeLayer > limit && (!filterEnabled || !groupFilter.isExcluded(edge))) {
                                     Object groupId = layoutGraph.getEdgeData(edge).getSourceGroup();
                                     if (groupId != null) {
-                                       EdgeGroup group = (EdgeGroup)eyeballMap.get(groupId);
+                                       EdgeGroup group = (EdgeGroup)groupsById.get(groupId);
                                        if (group == null) {
                                           group = new EdgeGroup(groupId);
-                                          eyeballMap.put(groupId, group);
-                                          ykeys.add(group);
+                                          groupsById.put(groupId, group);
+                                          groups.add(group);
                                        }
 
                                        group.edges.add(edge);
@@ -180,7 +180,7 @@ class EdgeRouter {
                                  }
                               }
 
-                              edgeIt = edgeIt.next();
+                              nodeCell = nodeCell.next();
                               if (halt) {
                                  step = 1;
                                  continue;
@@ -189,14 +189,14 @@ class EdgeRouter {
                               continue nodeLoop;
                            }
                            case 1:
-                              if (eyeballMap.size() > 0) {
+                              if (groupsById.size() > 0) {
                                  ++layerIndex;
                                  // The source-group layer goes directly above the lower layer.
                                  // endLevel moves up by one, which is why its index is read again
                                  // later.
                                  newLayer = dag.insertLayer((byte)2, layerIndex);
                                  // Groups are processed from the last discovered to the first.
-                                 groupIndex = ykeys.size() - 1;
+                                 groupIndex = groups.size() - 1;
                                  stage = 0;
                                  break;
                               }
@@ -216,14 +216,14 @@ class EdgeRouter {
 
                                     // Only edges coming from a lower layer are grouped by target
                                     // group.
-                                    if (nodeLayer < limit && (!onePortPerSide || !link.isExcluded(edge))) {
+                                    if (nodeLayer < limit && (!filterEnabled || !groupFilter.isExcluded(edge))) {
                                        Object groupId = layoutGraph.getEdgeData(edge).getTargetGroup();
                                        if (groupId != null) {
-                                          EdgeGroup group = (EdgeGroup)eyeballMap.get(groupId);
+                                          EdgeGroup group = (EdgeGroup)groupsById.get(groupId);
                                           if (group == null) {
                                              group = new EdgeGroup(groupId);
-                                             eyeballMap.put(groupId, group);
-                                             ykeys.add(group);
+                                             groupsById.put(groupId, group);
+                                             groups.add(group);
                                           }
 
                                           group.edges.add(edge);
@@ -236,7 +236,7 @@ class EdgeRouter {
                                     }
                                  }
 
-                                 edgeIt = edgeIt.next();
+                                 nodeCell = nodeCell.next();
                                  if (halt) {
                                     stage = 3;
                                     break;
@@ -260,14 +260,14 @@ class EdgeRouter {
                                  mode = 0;
                                  break;
                               case 1:
-                                 eyeballMap.clear();
-                                 ykeys.clear();
-                                 edgeIt = endLevel.getNodes().firstCell();
+                                 groupsById.clear();
+                                 groups.clear();
+                                 nodeCell = endLevel.getNodes().firstCell();
                                  stage = 2;
                                  continue;
                               case 2:
-                                 if (edgeIt != null) {
-                                    firstEdge = ((Node)edgeIt.getValue()).firstInEdge();
+                                 if (nodeCell != null) {
+                                    firstEdge = ((Node)nodeCell.getValue()).firstInEdge();
                                     step = 2;
                                     continue stepLoop;
                                  }
@@ -275,13 +275,13 @@ class EdgeRouter {
                                  stage = 3;
                                  continue;
                               default:
-                                 if (eyeballMap.size() > 0) {
+                                 if (groupsById.size() > 0) {
                                     ++layerIndex;
                                     // The target-group layer goes between the source-group layer
                                     // and the upper layer. Source groups therefore always lie
                                     // below target groups of the same layer pair.
                                     newLayer = dag.insertLayer((byte)3, layerIndex);
-                                    groupIndex = ykeys.size() - 1;
+                                    groupIndex = groups.size() - 1;
                                     mode = 1;
                                     break;
                                  }
@@ -292,7 +292,7 @@ class EdgeRouter {
                               groupLoop:
                               while(true) {
                                  EdgeGroup newNode;
-                                 boolean sinkBefore;
+                                 boolean markGrouped;
                                  Node groupNode;
                                  Object forwardValue = null;
                                  Object backwardValue = null;
@@ -302,11 +302,11 @@ class EdgeRouter {
                                        break;
                                     }
 
-                                    newNode = (EdgeGroup)ykeys.get(groupIndex);
+                                    newNode = (EdgeGroup)groups.get(groupIndex);
                                     // When every member carries a mark of kind 1, each edge
                                     // created for this group is marked GROUPED. An empty group
                                     // counts as fully marked.
-                                    sinkBefore = allMarked(newNode, routeMarks);
+                                    markGrouped = allMarked(newNode, routeMarks);
                                     this.backwardPath.add(newNode);
                                     groupNode = factory.createGroupNode(newLayer, newNode.groupId);
                                     newNode.node = groupNode;
@@ -319,8 +319,8 @@ class EdgeRouter {
                                        continue stageLoop;
                                     }
 
-                                    newNode = (EdgeGroup)ykeys.get(groupIndex);
-                                    sinkBefore = allMarked(newNode, routeMarks);
+                                    newNode = (EdgeGroup)groups.get(groupIndex);
+                                    markGrouped = allMarked(newNode, routeMarks);
                                     this.forwardPath.add(newNode);
                                     groupNode = factory.createGroupNode(newLayer, newNode.groupId);
                                     newNode.node = groupNode;
@@ -360,15 +360,15 @@ class EdgeRouter {
                                           ScaleEntry minTarget = null;
                                           ScaleEntry maxTarget = null;
                                           Edge prevEdge = null;
-                                          toRoutes.clear();
+                                          targetConstraints.clear();
                                           ListCell memberCell = newNode.edges.firstCell();
                                           int count;
 
                                           memberLoop:
                                           while(true) {
                                              if (memberCell != null) {
-                                                selectedRoutes.clear();
-                                                fromRoutes.clear();
+                                                memberConstraints.clear();
+                                                sourceConstraints.clear();
                                                 Edge member = (Edge)memberCell.getValue();
                                                 int reversed = layoutGraph.getEdgeData(member).isReversed() ? 1 : 0;
                                                 Node endpoint = member.target();
@@ -384,13 +384,13 @@ class EdgeRouter {
                                                 // constraints collected so far are attached before
                                                 // the next shared edge is created.
                                                 if (forwardValue == null || endpoint != prevEdge.target()) {
-                                                   if (toRoutes.size() > 0 && prevEdge != null) {
-                                                      multiRouting.set(prevEdge, toRoutes.toArray(new EndConstraint[toRoutes.size()]));
-                                                      toRoutes.clear();
+                                                   if (targetConstraints.size() > 0 && prevEdge != null) {
+                                                      newConstraints.set(prevEdge, targetConstraints.toArray(new EndConstraint[targetConstraints.size()]));
+                                                      targetConstraints.clear();
                                                    }
 
                                                    prevEdge = factory.createEdge(groupNode, endpoint, member, false, true);
-                                                   if (sinkBefore) {
+                                                   if (markGrouped) {
                                                       routeMarks.set(prevEdge, Mark.GROUPED);
                                                    }
 
@@ -412,17 +412,17 @@ class EdgeRouter {
                                                    }
                                                 }
 
-                                                if (multiRouting != null) {
-                                                   EndConstraint[] segments = (EndConstraint[])edgeRoutes.get(member);
-                                                   if (segments != null && segments.length > 0) {
-                                                      int index = segments.length - 1;
+                                                if (newConstraints != null) {
+                                                   EndConstraint[] constraints = (EndConstraint[])edgeConstraints.get(member);
+                                                   if (constraints != null && constraints.length > 0) {
+                                                      int index = constraints.length - 1;
 
                                                       do {
                                                          if (index < 0) {
                                                             break;
                                                          }
 
-                                                         EdgeEnd segmentType = segments[index].getEnd();
+                                                         EdgeEnd end = constraints[index].getEnd();
                                                          count = reversed;
                                                          if (halt) {
                                                             break memberLoop;
@@ -432,24 +432,24 @@ class EdgeRouter {
                                                          {
                                                             // For a reversed edge the ends swap. A source-end
                                                             // constraint then belongs to the target side and
-                                                            // goes to toRoutes. Constraints for the other end go
-                                                            // to fromRoutes, and the rest go to selectedRoutes.
+                                                            // goes to targetConstraints. Constraints for the other end go
+                                                            // to sourceConstraints, and the rest go to memberConstraints.
                                                             // The array is read from its last entry to its
                                                             // first.
-                                                            if (count == 0 && segmentType.isTarget() || reversed != 0 && segmentType.isSource()) {
-                                                               toRoutes.add(segments[index]);
+                                                            if (count == 0 && end.isTarget() || reversed != 0 && end.isSource()) {
+                                                               targetConstraints.add(constraints[index]);
                                                                if (!halt) {
                                                                   break constraintBlock;
                                                                }
                                                             }
 
-                                                            if (reversed == 0 && segmentType.isSource() || reversed != 0 && segmentType.isTarget()) {
-                                                               fromRoutes.add(segments[index]);
+                                                            if (reversed == 0 && end.isSource() || reversed != 0 && end.isTarget()) {
+                                                               sourceConstraints.add(constraints[index]);
                                                                if (halt) {
-                                                                  selectedRoutes.add(segments[index]);
+                                                                  memberConstraints.add(constraints[index]);
                                                                }
                                                             } else {
-                                                               selectedRoutes.add(segments[index]);
+                                                               memberConstraints.add(constraints[index]);
                                                             }
                                                          }
 
@@ -458,12 +458,12 @@ class EdgeRouter {
                                                    }
                                                 }
 
-                                                Object upperEndpointYKey = layoutGraph.getEdgeData(member).getSourceGroup();
-                                                EdgeGroup upperPortNode = newNode;
+                                                Object sourceGroupId = layoutGraph.getEdgeData(member).getSourceGroup();
+                                                EdgeGroup targetGroup = newNode;
                                                 sourceBlock:
                                                 {
-                                                   if (upperEndpointYKey == null) {
-                                                      Edge joinEdge = factory.createEdge(member.source(), upperPortNode.node, member, true, false);
+                                                   if (sourceGroupId == null) {
+                                                      Edge joinEdge = factory.createEdge(member.source(), targetGroup.node, member, true, false);
                                                       if (routeMarks != null) {
                                                          // An edge from an ungrouped source keeps the
                                                          // member's own mark, or null when the member has
@@ -471,34 +471,34 @@ class EdgeRouter {
                                                          routeMarks.set(joinEdge, routeMarks.get(member));
                                                       }
 
-                                                      upperPortNode.replacements.put(member, joinEdge);
-                                                      if (selectedRoutes.size() > 0) {
-                                                         if (fromRoutes.size() > 0) {
-                                                            fromRoutes.addAll(selectedRoutes);
-                                                            multiRouting.set(joinEdge, fromRoutes.toArray(new EndConstraint[fromRoutes.size()]));
+                                                      targetGroup.replacements.put(member, joinEdge);
+                                                      if (memberConstraints.size() > 0) {
+                                                         if (sourceConstraints.size() > 0) {
+                                                            sourceConstraints.addAll(memberConstraints);
+                                                            newConstraints.set(joinEdge, sourceConstraints.toArray(new EndConstraint[sourceConstraints.size()]));
                                                             if (!halt) {
                                                                break sourceBlock;
                                                             }
                                                          }
 
-                                                         multiRouting.set(joinEdge, selectedRoutes.toArray(new EndConstraint[selectedRoutes.size()]));
+                                                         newConstraints.set(joinEdge, memberConstraints.toArray(new EndConstraint[memberConstraints.size()]));
                                                          if (!halt) {
                                                             break sourceBlock;
                                                          }
                                                       }
 
-                                                      if (fromRoutes.size() <= 0) {
+                                                      if (sourceConstraints.size() <= 0) {
                                                          break sourceBlock;
                                                       }
 
-                                                      multiRouting.set(joinEdge, fromRoutes.toArray(new EndConstraint[fromRoutes.size()]));
+                                                      newConstraints.set(joinEdge, sourceConstraints.toArray(new EndConstraint[sourceConstraints.size()]));
                                                       if (!halt) {
                                                          break sourceBlock;
                                                       }
                                                    }
 
                                                    // both ends grouped: climb the target chain down to the source group's layer
-                                                   EdgeGroup sinkNode = (EdgeGroup)activeForwardNodes.get(upperEndpointYKey);
+                                                   EdgeGroup sourceGroup = (EdgeGroup)activeForwardNodes.get(sourceGroupId);
                                                    // For a member whose source is grouped too,
                                                    // activeForwardNodes holds the newest source group
                                                    // node of that id, and the member is among its
@@ -506,7 +506,7 @@ class EdgeRouter {
                                                    // when the source group was built, in this layer
                                                    // pair or an earlier one. A missing entry here would
                                                    // throw.
-                                                   int sinkLevel = layoutGraph.getNodeData(sinkNode.node).getLayer();
+                                                   int sourceLayer = layoutGraph.getNodeData(sourceGroup.node).getLayer();
 
                                                    // This climbs the chain of target group nodes with
                                                    // the same id downwards and stops at the first node
@@ -514,9 +514,9 @@ class EdgeRouter {
                                                    // group's layer. Link edges between chained target
                                                    // groups are only created for the part some member
                                                    // actually crosses, and each is created once.
-                                                   while(upperPortNode.previous != null) {
-                                                      nodeLayer = layoutGraph.getNodeData(upperPortNode.previous.node).getLayer();
-                                                      limit = sinkLevel;
+                                                   while(targetGroup.previous != null) {
+                                                      nodeLayer = layoutGraph.getNodeData(targetGroup.previous.node).getLayer();
+                                                      limit = sourceLayer;
                                                       if (halt) {
                                                          continue compareLoop;
                                                       }
@@ -525,14 +525,14 @@ class EdgeRouter {
                                                          break;
                                                       }
 
-                                                      if (upperPortNode.linkFromPrevious == null) {
-                                                         upperPortNode.linkFromPrevious = upperPortNode.previous.linkToNext = factory.createLink(upperPortNode.previous.node, upperPortNode.node, member);
-                                                         if (sinkBefore) {
-                                                            routeMarks.set(upperPortNode.linkFromPrevious, Mark.GROUPED);
+                                                      if (targetGroup.linkFromPrevious == null) {
+                                                         targetGroup.linkFromPrevious = targetGroup.previous.linkToNext = factory.createLink(targetGroup.previous.node, targetGroup.node, member);
+                                                         if (markGrouped) {
+                                                            routeMarks.set(targetGroup.linkFromPrevious, Mark.GROUPED);
                                                          }
                                                       }
 
-                                                      upperPortNode = upperPortNode.previous;
+                                                      targetGroup = targetGroup.previous;
                                                       if (halt) {
                                                          break;
                                                       }
@@ -543,38 +543,38 @@ class EdgeRouter {
                                                    // When it already exists, this member's route
                                                    // constraints are merged with the ones stored on it
                                                    // instead of replacing them.
-                                                   Edge joinEdge = sinkNode.node.edgeTo(upperPortNode.node);
+                                                   Edge joinEdge = sourceGroup.node.edgeTo(targetGroup.node);
                                                    mergeBlock:
                                                    {
                                                       createBlock:
                                                       {
                                                          if (joinEdge == null) {
-                                                            joinEdge = factory.createLink(sinkNode.node, upperPortNode.node, member);
-                                                            if (sinkBefore) {
+                                                            joinEdge = factory.createLink(sourceGroup.node, targetGroup.node, member);
+                                                            if (markGrouped) {
                                                                routeMarks.set(joinEdge, Mark.GROUPED);
                                                             }
 
-                                                            if (selectedRoutes.size() <= 0) {
+                                                            if (memberConstraints.size() <= 0) {
                                                                break createBlock;
                                                             }
 
-                                                            multiRouting.set(joinEdge, selectedRoutes.toArray(new EndConstraint[selectedRoutes.size()]));
+                                                            newConstraints.set(joinEdge, memberConstraints.toArray(new EndConstraint[memberConstraints.size()]));
                                                             if (!halt) {
                                                                break createBlock;
                                                             }
                                                          }
 
-                                                         if (selectedRoutes.size() > 0) {
-                                                            EndConstraint[] segments = (EndConstraint[])multiRouting.get(joinEdge);
-                                                            if (segments != null) {
-                                                               int index = segments.length - 1;
+                                                         if (memberConstraints.size() > 0) {
+                                                            EndConstraint[] constraints = (EndConstraint[])newConstraints.get(joinEdge);
+                                                            if (constraints != null) {
+                                                               int index = constraints.length - 1;
 
                                                                do {
                                                                   if (index < 0) {
                                                                      break;
                                                                   }
 
-                                                                  selectedRoutes.add(segments[index]);
+                                                                  memberConstraints.add(constraints[index]);
                                                                   --index;
                                                                   if (halt) {
                                                                      break mergeBlock;
@@ -582,14 +582,14 @@ class EdgeRouter {
                                                                } while(!halt);
                                                             }
 
-                                                            multiRouting.set(joinEdge, selectedRoutes.toArray(new EndConstraint[selectedRoutes.size()]));
+                                                            newConstraints.set(joinEdge, memberConstraints.toArray(new EndConstraint[memberConstraints.size()]));
                                                          }
                                                       }
 
-                                                      sinkNode.replacements.put(member, joinEdge);
-                                                      upperPortNode.replacements.put(member, joinEdge);
-                                                      sinkNode.pendingEdges.remove(member);
-                                                      sinkNode.pendingSet.remove(member);
+                                                      sourceGroup.replacements.put(member, joinEdge);
+                                                      targetGroup.replacements.put(member, joinEdge);
+                                                      sourceGroup.pendingEdges.remove(member);
+                                                      sourceGroup.pendingSet.remove(member);
                                                    }
 
                                                    // Once every pending edge of the source group has
@@ -597,8 +597,8 @@ class EdgeRouter {
                                                    // activeForwardNodes. A later source group with this
                                                    // id then starts a new chain instead of linking to
                                                    // this one.
-                                                   if (sinkNode.pendingEdges.isEmpty()) {
-                                                      activeForwardNodes.remove(upperEndpointYKey);
+                                                   if (sourceGroup.pendingEdges.isEmpty()) {
+                                                      activeForwardNodes.remove(sourceGroupId);
                                                    }
                                                 }
 
@@ -632,13 +632,13 @@ class EdgeRouter {
                                                 }
                                              }
 
-                                             count = toRoutes.size();
+                                             count = targetConstraints.size();
                                              break;
                                           }
 
                                           if (count > 0 && prevEdge != null) {
-                                             multiRouting.set(prevEdge, toRoutes.toArray(new EndConstraint[toRoutes.size()]));
-                                             toRoutes.clear();
+                                             newConstraints.set(prevEdge, targetConstraints.toArray(new EndConstraint[targetConstraints.size()]));
+                                             targetConstraints.clear();
                                           }
 
                                           if (useScale) {
@@ -697,7 +697,7 @@ class EdgeRouter {
                                        // The link edge is then created without a template edge.
                                        Edge firstPending = prior.pendingEdges.isEmpty() ? null : (Edge)prior.pendingEdges.iterator().next();
                                        Edge chainEdge = factory.createLink(prior.node, groupNode, firstPending);
-                                       if (sinkBefore) {
+                                       if (markGrouped) {
                                           routeMarks.set(chainEdge, Mark.GROUPED);
                                        }
 
@@ -739,14 +739,14 @@ class EdgeRouter {
                                     ScaleEntry minTarget = null;
                                     ScaleEntry maxTarget = null;
                                     Edge prevEdge = null;
-                                    fromRoutes.clear();
+                                    sourceConstraints.clear();
                                     ListCell memberCell = newNode.edges.firstCell();
 
                                     while(true) {
                                        if (memberCell != null) {
                                           Edge member = (Edge)memberCell.getValue();
                                           boolean reversed = layoutGraph.getEdgeData(member).isReversed();
-                                          selectedRoutes.clear();
+                                          memberConstraints.clear();
                                           Node endpoint = member.source();
                                           backwardValue = prevEdge;
                                           if (halt) {
@@ -760,13 +760,13 @@ class EdgeRouter {
                                           // adjacent. Source-end constraints collected so far go
                                           // onto the shared edge before a new one is started.
                                           if (backwardValue == null || endpoint != prevEdge.source()) {
-                                             if (fromRoutes.size() > 0 && prevEdge != null) {
-                                                multiRouting.set(prevEdge, fromRoutes.toArray(new EndConstraint[fromRoutes.size()]));
-                                                fromRoutes.clear();
+                                             if (sourceConstraints.size() > 0 && prevEdge != null) {
+                                                newConstraints.set(prevEdge, sourceConstraints.toArray(new EndConstraint[sourceConstraints.size()]));
+                                                sourceConstraints.clear();
                                              }
 
                                              prevEdge = factory.createEdge(endpoint, groupNode, member, true, false);
-                                             if (sinkBefore) {
+                                             if (markGrouped) {
                                                 routeMarks.set(prevEdge, Mark.GROUPED);
                                              }
 
@@ -793,10 +793,10 @@ class EdgeRouter {
                                              boolean added;
                                              pendingBlock:
                                              {
-                                                if (multiRouting != null) {
-                                                   EndConstraint[] segments = (EndConstraint[])edgeRoutes.get(member);
-                                                   if (segments != null && segments.length > 0) {
-                                                      int index = segments.length - 1;
+                                                if (newConstraints != null) {
+                                                   EndConstraint[] constraints = (EndConstraint[])edgeConstraints.get(member);
+                                                   if (constraints != null && constraints.length > 0) {
+                                                      int index = constraints.length - 1;
 
                                                       do {
                                                          if (index < 0) {
@@ -812,14 +812,14 @@ class EdgeRouter {
                                                          // the edge is reversed) go onto the shared edge from
                                                          // the source into the group node. All others follow
                                                          // the member to its outgoing part.
-                                                         if (!added && segments[index].getEnd().isSource()
-                                                               || reversed && segments[index].getEnd().isTarget()) {
-                                                            fromRoutes.add(segments[index]);
+                                                         if (!added && constraints[index].getEnd().isSource()
+                                                               || reversed && constraints[index].getEnd().isTarget()) {
+                                                            sourceConstraints.add(constraints[index]);
                                                             if (halt) {
-                                                               selectedRoutes.add(segments[index]);
+                                                               memberConstraints.add(constraints[index]);
                                                             }
                                                          } else {
-                                                            selectedRoutes.add(segments[index]);
+                                                            memberConstraints.add(constraints[index]);
                                                          }
 
                                                          --index;
@@ -834,11 +834,11 @@ class EdgeRouter {
                                                       routeMarks.set(joinEdge, routeMarks.get(member));
                                                    }
 
-                                                   if (selectedRoutes.size() <= 0) {
+                                                   if (memberConstraints.size() <= 0) {
                                                       break targetBlock;
                                                    }
 
-                                                   multiRouting.set(joinEdge, selectedRoutes.toArray(new EndConstraint[selectedRoutes.size()]));
+                                                   newConstraints.set(joinEdge, memberConstraints.toArray(new EndConstraint[memberConstraints.size()]));
                                                    if (!halt) {
                                                       break targetBlock;
                                                    }
@@ -880,9 +880,9 @@ class EdgeRouter {
                                           }
                                        }
 
-                                       if (fromRoutes.size() > 0 && prevEdge != null) {
-                                          multiRouting.set(prevEdge, fromRoutes.toArray(new EndConstraint[fromRoutes.size()]));
-                                          fromRoutes.clear();
+                                       if (sourceConstraints.size() > 0 && prevEdge != null) {
+                                          newConstraints.set(prevEdge, sourceConstraints.toArray(new EndConstraint[sourceConstraints.size()]));
+                                          sourceConstraints.clear();
                                        }
 
                                        if (!newNode.pendingEdges.isEmpty()) {
@@ -983,10 +983,10 @@ class EdgeRouter {
       }
    }
 
-   private static boolean isSmoothEdge(LayoutInfo layoutGraph, Edge _argBendRouteDp) {
-      if (layoutGraph != null && layoutGraph.getEdgeData(_argBendRouteDp) != null && layoutGraph.getEdgeData(_argBendRouteDp).getDescriptor() != null) {
-         byte _smoothEdgeModeDp = layoutGraph.getEdgeData(_argBendRouteDp).getDescriptor().getStyle().getType();
-         if (_smoothEdgeModeDp == 1 || _smoothEdgeModeDp == 2) {
+   private static boolean isSmoothEdge(LayoutInfo layoutGraph, Edge edge) {
+      if (layoutGraph != null && layoutGraph.getEdgeData(edge) != null && layoutGraph.getEdgeData(edge).getDescriptor() != null) {
+         byte smoothMode = layoutGraph.getEdgeData(edge).getDescriptor().getStyle().getType();
+         if (smoothMode == 1 || smoothMode == 2) {
             return true;
          }
       }
@@ -997,23 +997,23 @@ class EdgeRouter {
    /**
     * The radius is 0 when no descriptor is set.
     */
-   private static double getEdgeValue(LayoutInfo layoutGraph, Edge _argBendRouteDp) {
-      return layoutGraph != null && layoutGraph.getEdgeData(_argBendRouteDp) != null && layoutGraph.getEdgeData(_argBendRouteDp).getDescriptor() != null ? layoutGraph.getEdgeData(_argBendRouteDp).getDescriptor().getRadius() : 0.0D;
+   private static double getEdgeRadius(LayoutInfo layoutGraph, Edge edge) {
+      return layoutGraph != null && layoutGraph.getEdgeData(edge) != null && layoutGraph.getEdgeData(edge).getDescriptor() != null ? layoutGraph.getEdgeData(edge).getDescriptor().getRadius() : 0.0D;
    }
 
    /**
     * Restores the original grouped edges and gives them the combined path through the group nodes,
     * then removes the group nodes from the graph.
     */
-   public void assignRoutes(LayoutGraph graph, LayerSequence dag, LayoutInfo layoutGraph, HashSet edgeSet) {
+   public void assignRoutes(LayoutGraph graph, LayerSequence dag, LayoutInfo layoutGraph, HashSet junctionPoints) {
       boolean halt = RouterSettings.HALT;
       List allEdgeRoutes = new ArrayList(50);
       ListCell groupCell = this.forwardPath.firstCell();
-      EdgeGroup node = null;
-      ListCell forwardCrossEdgeIt = null;
+      EdgeGroup group = null;
+      ListCell memberCell = null;
       Edge e = null;
-      boolean isImpureDiscontinuity = false;
-      EdgeShape routes = null;
+      boolean contained = false;
+      EdgeShape shape = null;
       Node prev = null;
       Node next = null;
       int state;
@@ -1022,38 +1022,38 @@ class EdgeRouter {
       while(true) {
          ListCell forwardEdgeIt;
          if (groupCell != null) {
-            node = (EdgeGroup)groupCell.getValue();
-            forwardEdgeIt = node.edges.firstCell();
+            group = (EdgeGroup)groupCell.getValue();
+            forwardEdgeIt = group.edges.firstCell();
             if (!halt) {
-               forwardCrossEdgeIt = forwardEdgeIt;
+               memberCell = forwardEdgeIt;
 
-               while(forwardCrossEdgeIt != null) {
-                  e = (Edge)forwardCrossEdgeIt.getValue();
-                  isImpureDiscontinuity = graph.containsEdge(e);
+               while(memberCell != null) {
+                  e = (Edge)memberCell.getValue();
+                  contained = graph.containsEdge(e);
                   if (halt) {
                      state = 1;
                      break forwardLoop;
                   }
 
-                  if (!isImpureDiscontinuity) {
+                  if (!contained) {
                      graph.reinsertEdge(e);
-                     routes = graph.getEdgeShape(e);
-                     routes.clearPoints();
+                     shape = graph.getEdgeShape(e);
+                     shape.clearPoints();
                      if (halt) {
-                        routes = graph.getEdgeShape(e);
+                        shape = graph.getEdgeShape(e);
                      }
                   } else {
-                     routes = graph.getEdgeShape(e);
+                     shape = graph.getEdgeShape(e);
                   }
 
                   // The walk starts at the shared edge from the original source into this group
                   // node.
-                  Edge forwardEdge = node.node.edgeFrom(e.source());
+                  Edge forwardEdge = group.node.edgeFrom(e.source());
                   allEdgeRoutes.clear();
 
                   // follow the replacement edges from the source towards the target
                   while(forwardEdge != null) {
-                     EdgeShape forwardRoutes = graph.getEdgeShape(forwardEdge);
+                     EdgeShape forwardShape = graph.getEdgeShape(forwardEdge);
                      prev = forwardEdge.source();
                      next = e.source();
                      if (halt) {
@@ -1066,7 +1066,7 @@ class EdgeRouter {
                         // When the replacement starts at the original source, its port becomes the
                         // source point of the edge. Otherwise its start point is a bend.
                         if (prev == next) {
-                           routes.setSourcePoint(forwardRoutes.getSourcePoint());
+                           shape.setSourcePoint(forwardShape.getSourcePoint());
                            if (!halt) {
                               break sourceBlock;
                            }
@@ -1076,8 +1076,8 @@ class EdgeRouter {
                         allEdgeRoutes.add(fromRouteDP);
                         // Junction points are recorded only when the group has more than one
                         // member. For a single member they cannot meet another edge.
-                        if (node.edges.size() > 1) {
-                           edgeSet.add(new EdgePoint(e, fromRouteDP, null));
+                        if (group.edges.size() > 1) {
+                           junctionPoints.add(new EdgePoint(e, fromRouteDP, null));
                         }
                      }
 
@@ -1086,8 +1086,8 @@ class EdgeRouter {
                      while(true) {
                         pointBlock:
                         {
-                           if (j < forwardRoutes.pointCount()) {
-                              allEdgeRoutes.add(forwardRoutes.getPoint(j));
+                           if (j < forwardShape.pointCount()) {
+                              allEdgeRoutes.add(forwardShape.getPoint(j));
                               ++j;
                               if (halt) {
                                  break pointBlock;
@@ -1101,7 +1101,7 @@ class EdgeRouter {
                            // Reaching the original target sets its port. Otherwise the end point
                            // of the replacement becomes another bend.
                            if (forwardEdge.target() == e.target()) {
-                              routes.setTargetPoint(forwardRoutes.getTargetPoint());
+                              shape.setTargetPoint(forwardShape.getTargetPoint());
                               if (!halt) {
                                  break;
                               }
@@ -1110,8 +1110,8 @@ class EdgeRouter {
 
                         Point toRouteDP = graph.getTargetPoint(forwardEdge);
                         allEdgeRoutes.add(toRouteDP);
-                        if (node.edges.size() > 1) {
-                           edgeSet.add(new EdgePoint(e, toRouteDP, null));
+                        if (group.edges.size() > 1) {
+                           junctionPoints.add(new EdgePoint(e, toRouteDP, null));
                         }
                         break;
                      }
@@ -1122,32 +1122,32 @@ class EdgeRouter {
                      }
                   }
 
-                  b_lastRoute:
+                  writeBlock:
                   {
                      Point lastRouteDP = graph.getSourcePoint(e);
                      int k = 0;
 
                      while(k < allEdgeRoutes.size()) {
                         Point currentRouteDP = (Point)allEdgeRoutes.get(k);
-                        isImpureDiscontinuity = edgeSet.contains(new EdgePoint(e, currentRouteDP, null));
+                        contained = junctionPoints.contains(new EdgePoint(e, currentRouteDP, null));
                         if (halt) {
                            state = 1;
                            break forwardLoop;
                         }
 
-                        // Points recorded for this edge in edgeSet are junctions with the group
+                        // Points recorded for this edge in junctionPoints are junctions with the group
                         // node's other edges. One that lies above the previous point is moved down
                         // to the previous y. Example: previous (10,50), junction (40,30) becomes
                         // (40,50). The lifted point is recorded too, so smoothing treats it as a
                         // junction.
-                        if (isImpureDiscontinuity && currentRouteDP.y < lastRouteDP.y) {
+                        if (contained && currentRouteDP.y < lastRouteDP.y) {
                            currentRouteDP = new Point(currentRouteDP.x, lastRouteDP.y);
-                           edgeSet.add(new EdgePoint(e, currentRouteDP, null));
+                           junctionPoints.add(new EdgePoint(e, currentRouteDP, null));
                         }
 
                         // Consecutive equal points are written once.
                         if (!lastRouteDP.equals(currentRouteDP)) {
-                           routes.addPoint(currentRouteDP.x, currentRouteDP.y);
+                           shape.addPoint(currentRouteDP.x, currentRouteDP.y);
                         }
 
                         lastRouteDP = currentRouteDP;
@@ -1158,7 +1158,7 @@ class EdgeRouter {
                      }
                   }
 
-                  forwardCrossEdgeIt = forwardCrossEdgeIt.next();
+                  memberCell = memberCell.next();
                   if (halt) {
                      break;
                   }
@@ -1197,10 +1197,10 @@ class EdgeRouter {
                   switch(state) {
                   case 0:
                      if (groupCell != null) {
-                        node = (EdgeGroup)groupCell.getValue();
-                        forwardEdgeIt = node.edges.firstCell();
+                        group = (EdgeGroup)groupCell.getValue();
+                        forwardEdgeIt = group.edges.firstCell();
                         if (!halt) {
-                           forwardCrossEdgeIt = forwardEdgeIt;
+                           memberCell = forwardEdgeIt;
                            break;
                         }
 
@@ -1213,18 +1213,18 @@ class EdgeRouter {
                      // pass and holds the points up to its target group node. Its points are kept,
                      // and the upper part is appended below. Only edges not yet reinserted start
                      // from an empty path.
-                     if (!isImpureDiscontinuity) {
+                     if (!contained) {
                         graph.reinsertEdge(e);
-                        routes = graph.getEdgeShape(e);
-                        routes.clearPoints();
+                        shape = graph.getEdgeShape(e);
+                        shape.clearPoints();
                         if (halt) {
-                           routes = graph.getEdgeShape(e);
+                           shape = graph.getEdgeShape(e);
                         }
                      } else {
-                        routes = graph.getEdgeShape(e);
+                        shape = graph.getEdgeShape(e);
                      }
 
-                     prev = node.node;
+                     prev = group.node;
                      next = e.target();
                      state = 2;
                      continue;
@@ -1234,7 +1234,7 @@ class EdgeRouter {
                      allEdgeRoutes.clear();
 
                      while(backwardEdge != null) {
-                        EdgeShape backwardRoutes = graph.getEdgeShape(backwardEdge);
+                        EdgeShape backwardShape = graph.getEdgeShape(backwardEdge);
                         prev = backwardEdge.target();
                         next = e.target();
                         if (halt) {
@@ -1245,7 +1245,7 @@ class EdgeRouter {
                         targetBlock:
                         {
                            if (prev == next) {
-                              routes.setTargetPoint(backwardRoutes.getTargetPoint());
+                              shape.setTargetPoint(backwardShape.getTargetPoint());
                               if (!halt) {
                                  break targetBlock;
                               }
@@ -1253,18 +1253,18 @@ class EdgeRouter {
 
                            Point toRouteDP = graph.getTargetPoint(backwardEdge);
                            allEdgeRoutes.add(toRouteDP);
-                           if (node.edges.size() > 1) {
-                              edgeSet.add(new EdgePoint(e, toRouteDP, null));
+                           if (group.edges.size() > 1) {
+                              junctionPoints.add(new EdgePoint(e, toRouteDP, null));
                            }
                         }
 
-                        int j = backwardRoutes.pointCount() - 1;
+                        int j = backwardShape.pointCount() - 1;
 
                         while(true) {
                            reversePointBlock:
                            {
                               if (j >= 0) {
-                                 allEdgeRoutes.add(backwardRoutes.getPoint(j));
+                                 allEdgeRoutes.add(backwardShape.getPoint(j));
                                  --j;
                                  if (halt) {
                                     break reversePointBlock;
@@ -1276,7 +1276,7 @@ class EdgeRouter {
                               }
 
                               if (backwardEdge.source() == e.source()) {
-                                 routes.setSourcePoint(backwardRoutes.getSourcePoint());
+                                 shape.setSourcePoint(backwardShape.getSourcePoint());
                                  if (!halt) {
                                     break;
                                  }
@@ -1285,8 +1285,8 @@ class EdgeRouter {
 
                            Point fromRouteDP = graph.getSourcePoint(backwardEdge);
                            allEdgeRoutes.add(fromRouteDP);
-                           if (node.edges.size() > 1) {
-                              edgeSet.add(new EdgePoint(e, fromRouteDP, null));
+                           if (group.edges.size() > 1) {
+                              junctionPoints.add(new EdgePoint(e, fromRouteDP, null));
                            }
                            break;
                         }
@@ -1300,24 +1300,24 @@ class EdgeRouter {
                      // The appended part continues from the last point the forward pass wrote, or
                      // from the source point if there is none. Skipping duplicates and lifting
                      // points then works across the seam between the two passes.
-                     Point firstRouteDP = routes.pointCount() > 0 ? routes.getPoint(routes.pointCount() - 1) : graph.getSourcePoint(e);
+                     Point firstRouteDP = shape.pointCount() > 0 ? shape.getPoint(shape.pointCount() - 1) : graph.getSourcePoint(e);
                      int k = allEdgeRoutes.size() - 1;
 
                      while(k >= 0) {
                         Point currentRouteDP = (Point)allEdgeRoutes.get(k);
-                        isImpureDiscontinuity = edgeSet.contains(new EdgePoint(e, currentRouteDP, null));
+                        contained = junctionPoints.contains(new EdgePoint(e, currentRouteDP, null));
                         if (halt) {
                            state = 1;
                            continue backwardLoop;
                         }
 
-                        if (isImpureDiscontinuity && currentRouteDP.y < firstRouteDP.y) {
+                        if (contained && currentRouteDP.y < firstRouteDP.y) {
                            currentRouteDP = new Point(currentRouteDP.x, firstRouteDP.y);
-                           edgeSet.add(new EdgePoint(e, currentRouteDP, null));
+                           junctionPoints.add(new EdgePoint(e, currentRouteDP, null));
                         }
 
                         if (!firstRouteDP.equals(currentRouteDP)) {
-                           routes.addPoint(currentRouteDP.x, currentRouteDP.y);
+                           shape.addPoint(currentRouteDP.x, currentRouteDP.y);
                         }
 
                         firstRouteDP = currentRouteDP;
@@ -1327,7 +1327,7 @@ class EdgeRouter {
                         }
                      }
 
-                     forwardCrossEdgeIt = forwardCrossEdgeIt.next();
+                     memberCell = memberCell.next();
                      if (halt) {
                         break advanceBlock;
                      }
@@ -1335,10 +1335,10 @@ class EdgeRouter {
                   }
                   }
 
-                  if (forwardCrossEdgeIt != null) {
-                     e = (Edge)forwardCrossEdgeIt.getValue();
+                  if (memberCell != null) {
+                     e = (Edge)memberCell.getValue();
                      if (!halt) {
-                        isImpureDiscontinuity = graph.containsEdge(e);
+                        contained = graph.containsEdge(e);
                         state = 1;
                         continue;
                      }
@@ -1446,7 +1446,7 @@ class EdgeRouter {
       return diffX > diffY && diffY / diffX < TOLERANCE;
    }
 
-   public void smoothAll(LayoutGraph graph, LayoutInfo layoutGraph, HashSet edgeSet, DistanceConverter arrowManager) {
+   public void smoothAll(LayoutGraph graph, LayoutInfo layoutGraph, HashSet junctionPoints, DistanceConverter converter) {
       boolean halt = RouterSettings.HALT;
       EdgeCursor edgeIt = graph.edges();
 
@@ -1456,7 +1456,7 @@ class EdgeRouter {
          // Only edges between different layers with at least one grouped end and a smoothing style
          // of type 1 or 2 are reshaped. Self loops are skipped.
          if (!edge.isSelfLoop() && !isSameLevel(edge, layoutGraph) && (edgeContext.getSourceGroup() != null || edgeContext.getTargetGroup() != null) && isSmoothEdge(layoutGraph, edge)) {
-            smoothEdge(edge, graph, layoutGraph, edgeSet, arrowManager);
+            smoothEdge(edge, graph, layoutGraph, junctionPoints, converter);
          }
 
          edgeIt.next();
@@ -1506,7 +1506,7 @@ class EdgeRouter {
    /**
     * Replaces the sharp steps of an edge path (down, across, down) by beveled corners.
     */
-   private static void smoothEdge(Edge edge, LayoutGraph graph, LayoutInfo layoutGraph, HashSet impureDiscontinuities, DistanceConverter arrowManager) {
+   private static void smoothEdge(Edge edge, LayoutGraph graph, LayoutInfo layoutGraph, HashSet junctionPoints, DistanceConverter converter) {
       boolean halt = RouterSettings.HALT;
       ItemList edgePoints = graph.getPoints(edge);
       // A step needs at least four points: in, corner, corner, out.
@@ -1517,11 +1517,11 @@ class EdgeRouter {
       Point[] coords = (Point[])edgePoints.toArray(new Point[edgePoints.size()]);
       // A smoothing style lets every step of this edge be beveled, not only steps at recorded
       // junction points.
-      boolean impureDiscontinuity = isSmoothEdge(edge, layoutGraph);
+      boolean bevelEveryStep = isSmoothEdge(edge, layoutGraph);
       // The corner offset is the edge radius divided by √2 before conversion. Example: radius 10
       // gives about 7.07. Without a descriptor the radius is 0, so eps becomes the converted value
       // of 0.
-      double eps = arrowManager.convert(getEdgeValue(layoutGraph, edge) / SQRT_TWO);
+      double eps = converter.convert(getEdgeRadius(layoutGraph, edge) / SQRT_TWO);
       ItemList smoothedPoints = new ItemList();
       Point currentPt = coords[0];
       Point nextPt = null;
@@ -1568,7 +1568,7 @@ class EdgeRouter {
 
             // A step is beveled only where smoothing applies: a fall, then a horizontal run, then
             // another fall.
-            if ((impureDiscontinuity || impureDiscontinuities.contains(new EdgePoint(edge, prevPt, null)) || impureDiscontinuities.contains(new EdgePoint(edge, midPt, null))) && isFallingSegment(currentPt, prevPt)
+            if ((bevelEveryStep || junctionPoints.contains(new EdgePoint(edge, prevPt, null)) || junctionPoints.contains(new EdgePoint(edge, midPt, null))) && isFallingSegment(currentPt, prevPt)
                   && isHorizontal(prevPt, midPt)) {
                Point secondTerminalPt = count + 3 < coords.length ? coords[count + 3] : null;
                // A short rise followed by a fall right after the horizontal run is skipped. The
