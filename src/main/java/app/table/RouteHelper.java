@@ -23,11 +23,11 @@ public abstract class RouteHelper
 	public static boolean isRouteObject(Board board, Object obj)
 	{
 		// True when the object is a node, edge, bend or label that is selected on the board
-		if ((obj instanceof Node && board.isSelected((Node)obj)) ||
-		    (obj instanceof Edge && board.isSelected((Edge)obj)) ||
-		    (obj instanceof Bend && board.isSelected((Bend)obj)) ||
-		    (obj instanceof NodeLabel && board.isSelected((NodeLabel)obj)) ||
-		    (obj instanceof EdgeLabel && board.isSelected((EdgeLabel)obj))) {
+		if ((obj instanceof Node && board.isSelected(obj)) ||
+		    (obj instanceof Edge && board.isSelected(obj)) ||
+		    (obj instanceof Bend && board.isSelected(obj)) ||
+		    (obj instanceof NodeLabel && board.isSelected(obj)) ||
+		    (obj instanceof EdgeLabel && board.isSelected(obj))) {
 			return true;
 		}
 
@@ -42,31 +42,31 @@ public abstract class RouteHelper
 	{
 
 		if (obj instanceof Node) {
-			board.setSelected((Node)obj, select);
+			board.setSelected(obj, select);
 			if (!ControlFlag.active) return;
 		}
 
 
 		if (obj instanceof Edge) {
-			board.setSelected((Edge)obj, select);
+			board.setSelected(obj, select);
 			if (!ControlFlag.active) return;
 		}
 
 
 		if (obj instanceof Bend) {
-			board.setSelected((Bend)obj, select);
+			board.setSelected(obj, select);
 			if (!ControlFlag.active) return;
 		}
 
 
 		if (obj instanceof NodeLabel) {
-			board.setSelected((NodeLabel)obj, select);
+			board.setSelected(obj, select);
 			if (!ControlFlag.active) return;
 		}
 
 
 		if (obj instanceof EdgeLabel) {
-			board.setSelected((EdgeLabel)obj, select);
+			board.setSelected(obj, select);
 		}
 
 	}
@@ -164,17 +164,17 @@ public abstract class RouteHelper
 		return new GraphPlacementAdapter(board);
 	}
 
-	public static void routeNets(Board board, NodeList netsSet, NodeList accepted, BendList trail)
+	public static void routeNets(Board board, NodeList innerNodes, NodeList outerGroups, BendList innerBends)
 	{
-		collectConnected(board, new BoardNodeFilter(board), new BoardBendFilter(board), netsSet, accepted,
-				trail);
+		collectConnected(board, new BoardNodeFilter(board), new BoardBendFilter(board), innerNodes, outerGroups,
+				innerBends);
 	}
 
 	/**
-	 * Visits every node accepted by match1, walking its group contents and its group ancestors.
+	 * Visits every node accepted by nodeFilter, walking its group contents and its group ancestors.
 	 * Returns without doing anything when the board has no group hierarchy.
 	 */
-	static void collectConnected(Board board, Filter match1, Filter match2, NodeList netsSet, NodeList accepted, BendList trail)
+	static void collectConnected(Board board, Filter nodeFilter, Filter bendFilter, NodeList innerNodes, NodeList outerGroups, BendList innerBends)
 	{
 		boolean flag = ControlFlag.active;
 		GroupHierarchy hierarchy = GroupHierarchy.of(board);
@@ -192,12 +192,12 @@ public abstract class RouteHelper
 			restart:
 			while (true) {
 				Node current = node;
-				if (!match1.accept(current)) {
+				if (!nodeFilter.accept(current)) {
 					break;
 				}
 
 				if (hierarchy.isGroupNode(current) && !visited[current.index()]) {
-					walkConnections(hierarchy, board, match1, match2, current, current, netsSet, trail, visited);
+					walkConnections(hierarchy, board, nodeFilter, bendFilter, current, current, innerNodes, innerBends, visited);
 					visited[current.index()] = true;
 				}
 
@@ -218,16 +218,16 @@ public abstract class RouteHelper
 						break;
 					}
 
-					if (match1.accept(parent)) {
-						walkConnections(hierarchy, board, match1, match2, parent, parent, netsSet, trail, visited);
+					if (nodeFilter.accept(parent)) {
+						walkConnections(hierarchy, board, nodeFilter, bendFilter, parent, parent, innerNodes, innerBends, visited);
 						if (flag) {
-							accepted.add(parent);
+							outerGroups.add(parent);
 						}
 					}
 					else {
-						// A parent rejected by match1 is recorded in accepted instead of being
+						// A parent rejected by nodeFilter is recorded in outerGroups instead of being
 						// walked.
-						accepted.add(parent);
+						outerGroups.add(parent);
 					}
 
 					visited[parent.index()] = true;
@@ -244,13 +244,13 @@ public abstract class RouteHelper
 	}
 
 	/**
-	 * Recursively walks all descendants of group. Children rejected by match1 go into netsSet,
-	 * once each. Bends rejected by match2 go into trail; they come from out-edges whose target
+	 * Recursively walks all descendants of group. Children rejected by nodeFilter go into innerNodes,
+	 * once each. Bends rejected by bendFilter go into innerBends; they come from out-edges whose target
 	 * lies inside root. Passing null for either list skips that collection.
 	 */
-	private static void walkConnections(GroupHierarchy hierarchy, Board board, Filter match1,
-			Filter match2, Node root, Node group,
-			NodeList netsSet, BendList trail,
+	private static void walkConnections(GroupHierarchy hierarchy, Board board, Filter nodeFilter,
+			Filter bendFilter, Node root, Node group,
+			NodeList innerNodes, BendList innerBends,
 			boolean[] visited)
 	{
 		boolean flag = ControlFlag.active;
@@ -263,17 +263,17 @@ public abstract class RouteHelper
 			while (true) {
 				if (state != 0) {
 					Node child = children.node();
-					if (netsSet != null && !visited[child.index()] && !match1.accept(child)) {
-						netsSet.add(child);
+					if (innerNodes != null && !visited[child.index()] && !nodeFilter.accept(child)) {
+						innerNodes.add(child);
 						visited[child.index()] = true;
 					}
 
 					if (hierarchy.isGroupNode(child)) {
-						walkConnections(hierarchy, board, match1, match2, root, child, netsSet, trail, visited);
+						walkConnections(hierarchy, board, nodeFilter, bendFilter, root, child, innerNodes, innerBends, visited);
 						visited[child.index()] = true;
 					}
 
-					if (trail != null) {
+					if (innerBends != null) {
 						Edge edge = child.firstOutEdge();
 						do {
 							if (edge == null) {
@@ -292,13 +292,13 @@ public abstract class RouteHelper
 									if (!bends.ok()) {
 										break;
 									}
-									state = match2.accept(bends.bend()) ? 1 : 0;
+									state = bendFilter.accept(bends.bend()) ? 1 : 0;
 									if (flag) {
 										continue resume;
 									}
 
 									if (state == 0) {
-										trail.add(bends.bend());
+										innerBends.add(bends.bend());
 									}
 
 									bends.next();
@@ -338,8 +338,7 @@ public abstract class RouteHelper
 			}
 
 			if (result) {
-				result = false;
-				return result;
+				return false;
 			}
 
 			nodes.next();
@@ -348,8 +347,7 @@ public abstract class RouteHelper
 			}
 		}
 
-		result = true;
-		return result;
+		return true;
 	}
 
 	/**
@@ -368,8 +366,7 @@ public abstract class RouteHelper
 			}
 
 			if (result) {
-				result = false;
-				return result;
+				return false;
 			}
 
 			edges.next();
@@ -378,7 +375,6 @@ public abstract class RouteHelper
 			}
 		}
 
-		result = true;
-		return result;
+		return true;
 	}
 }

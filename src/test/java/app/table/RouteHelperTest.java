@@ -73,9 +73,9 @@ class RouteHelperTest
 	@Test
 	void routeNetsCollectsTheContentsOfSelectedGroups()
 	{
-		NodeList netsSet = new NodeList();
-		NodeList accepted = new NodeList();
-		BendList trail = new BendList();
+		NodeList innerNodes = new NodeList();
+		NodeList outerGroups = new NodeList();
+		BendList innerBends = new BendList();
 		Node parent = this.board.createNode();
 		Node group = this.board.createNode();
 		Node inner = this.board.createNode();
@@ -84,11 +84,11 @@ class RouteHelperTest
 		Node selected = this.board.createNode();
 		Node outside = this.board.createNode();
 		Edge innerEdge = this.board.createEdge(child, nested);
-		Bend trailBend = this.board.getEdgeView(innerEdge).addBend();
+		Bend innerBend = this.board.getEdgeView(innerEdge).addBend();
 		this.board.setSelected(this.board.getEdgeView(innerEdge).addBend(), true);
 		this.board.getEdgeView(this.board.createEdge(child, outside)).addBend();
-		RouteHelper.routeNets(this.board, netsSet, accepted, trail);
-		assertTrue(netsSet.isEmpty() && accepted.isEmpty() && trail.isEmpty());
+		RouteHelper.routeNets(this.board, innerNodes, outerGroups, innerBends);
+		assertTrue(innerNodes.isEmpty() && outerGroups.isEmpty() && innerBends.isEmpty());
 
 		GroupHierarchy hierarchy = new GroupHierarchy(this.board);
 		hierarchy.setParent(group, parent);
@@ -98,16 +98,16 @@ class RouteHelperTest
 		hierarchy.setParent(selected, inner);
 		this.board.setSelected(group, true);
 		this.board.setSelected(selected, true);
-		RouteHelper.routeNets(this.board, netsSet, accepted, trail);
-		assertEquals(Set.of(inner, child, nested), contents(netsSet));
-		assertArrayEquals(new Object[]{parent}, accepted.toArray(new Object[0]));
-		assertArrayEquals(new Object[]{trailBend}, trail.toArray(new Object[0]));
+		RouteHelper.routeNets(this.board, innerNodes, outerGroups, innerBends);
+		assertEquals(Set.of(inner, child, nested), contents(innerNodes));
+		assertArrayEquals(new Object[]{parent}, outerGroups.toArray(new Object[0]));
+		assertArrayEquals(new Object[]{innerBend}, innerBends.toArray(new Object[0]));
 	}
 
 	@Test
 	void routeNetsWalksAGroupBeforeItsSelectedMemberOnce()
 	{
-		BendList trail = new BendList();
+		BendList innerBends = new BendList();
 		Node group = this.board.createNode();
 		Node member = this.board.createNode();
 		Node selected = this.board.createNode();
@@ -117,8 +117,8 @@ class RouteHelperTest
 		hierarchy.setParent(selected, group);
 		this.board.setSelected(group, true);
 		this.board.setSelected(selected, true);
-		RouteHelper.routeNets(this.board, new NodeList(), new NodeList(), trail);
-		assertArrayEquals(new Object[]{bend}, trail.toArray(new Object[0]));
+		RouteHelper.routeNets(this.board, new NodeList(), new NodeList(), innerBends);
+		assertArrayEquals(new Object[]{bend}, innerBends.toArray(new Object[0]));
 
 		// A selected group inside the group, after it in node order, is walked once as well.
 		Node inner = this.board.createNode();
@@ -129,9 +129,9 @@ class RouteHelperTest
 		hierarchy.setParent(leaf, inner);
 		hierarchy.setParent(other, inner);
 		this.board.setSelected(inner, true);
-		trail = new BendList();
-		RouteHelper.routeNets(this.board, new NodeList(), new NodeList(), trail);
-		assertEquals(Set.of(bend, innerBend), contents(trail));
+		innerBends = new BendList();
+		RouteHelper.routeNets(this.board, new NodeList(), new NodeList(), innerBends);
+		assertEquals(Set.of(bend, innerBend), contents(innerBends));
 	}
 
 	@Test
