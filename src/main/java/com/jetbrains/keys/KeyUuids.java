@@ -39,7 +39,7 @@ public class KeyUuids {
             while (++index<8) {
                 keyBytes[index] = (byte)(seed<<(index*8)>>>56);
             }
-            cipher.init(2, keyFactory.generateSecret(new DESKeySpec(keyBytes)), new IvParameterSpec(new byte[8]));
+            cipher.init(Cipher.DECRYPT_MODE, keyFactory.generateSecret(new DESKeySpec(keyBytes)), new IvParameterSpec(new byte[8]));
             strings = new String[14];
             int slot = 0;
             encoded1 = "";
